@@ -623,10 +623,12 @@ public class SoundBlaster extends Activity {
 	}
 	
 	/**
-	 * The text is passed through a field because onCreateDialog takes only the dialog id.
+	 * The text is passed through a field because onCreateDialog takes only the dialog id; the old
+	 * dialog is dropped so that the new one is built with this text.
 	 */
 	private void showMessage(String message) {
 		dlgMessage = message;
+		removeDialog(DIALOG_INFO);
 		showDialog(DIALOG_INFO);
 	}
 
