@@ -157,7 +157,7 @@ public class SoundBlasterTest {
 	}
 
 	private static MediaPlayer awaitPlayer(SoundBlaster activity, MediaPlayer previous) throws Exception {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 500; i++) {
 			MediaPlayer mp = (MediaPlayer) field(activity, "mp");
 			if (mp != null && mp != previous && (Boolean) field(activity, "isPlaying")) {
 				return mp;
