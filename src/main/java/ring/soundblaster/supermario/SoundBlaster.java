@@ -308,26 +308,33 @@ public class SoundBlaster extends Activity {
 		new Thread() {
 			public void run() {
 				// A player still marked as playing is stopped and released before a new one is
-				// created, so a new tap cuts off the previous sound instead of overlapping it.
-				if (isPlaying) {
-					mp.stop();
-					mp.release();
-					mp = null;
-				}
-				mp = new MediaPlayer();
-				mp = MediaPlayer.create(SoundBlaster.this, resId);
-				mp.start();
-				isPlaying = true;
-				// When playback ends, the player is released and isPlaying is cleared, so the next
-				// playSound skips the stop/release step for that player.
-				mp.setOnCompletionListener(new OnCompletionListener() {
-					@Override
-					public void onCompletion(MediaPlayer mp) {
+				// created, so a new tap cuts off the previous sound instead of overlapping it. The
+				// threads of quick taps and the completion listener take turns on mp and isPlaying.
+				synchronized (SoundBlaster.this) {
+					if (isPlaying) {
 						mp.stop();
 						mp.release();
-						isPlaying = false;
+						mp = null;
 					}
-				});
+					mp = MediaPlayer.create(SoundBlaster.this, resId);
+					mp.start();
+					isPlaying = true;
+					// When playback ends, the player is released and isPlaying is cleared, so the next
+					// playSound skips the stop/release step for that player. A player that a newer tap
+					// has already released is left alone.
+					mp.setOnCompletionListener(new OnCompletionListener() {
+						@Override
+						public void onCompletion(MediaPlayer mp) {
+							synchronized (SoundBlaster.this) {
+								if (mp == SoundBlaster.this.mp) {
+									mp.stop();
+									mp.release();
+									isPlaying = false;
+								}
+							}
+						}
+					});
+				}
 			}
 		}.start();
 	}

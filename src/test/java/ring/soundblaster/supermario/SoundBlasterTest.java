@@ -30,6 +30,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -180,6 +181,28 @@ public class SoundBlasterTest {
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(second).getState());
 		assertEquals(DataSource.toDataSource("android.resource://ring.soundblaster.supermario/" + R.raw.snd1b),
 				shadowOf(second).getDataSource());
+	}
+
+	@Test
+	public void rapidTapsReleaseEveryPlayerButTheLast() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+		List<MediaPlayer> created = Collections.synchronizedList(new ArrayList<MediaPlayer>());
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> created.add(player));
+		SoundBlaster activity = launch().get();
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		for (int i = 0; i < 40; i++) {
+			activity.findViewById(BUTTONS[i % BUTTONS.length]).performClick();
+		}
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(thread) && thread.getClass().getName().startsWith(SoundBlaster.class.getName())) {
+				thread.join(5000);
+			}
+		}
+		MediaPlayer last = (MediaPlayer) field(activity, "mp");
+		for (MediaPlayer player : created) {
+			assertEquals(player == last ? ShadowMediaPlayer.State.STARTED : ShadowMediaPlayer.State.END,
+					shadowOf(player).getState());
+		}
 	}
 
 	@Test
