@@ -60,6 +60,7 @@ public class SoundBlaster extends Activity {
 	private MediaPlayer mp;
 	private boolean isPlaying = false;
 	private boolean refreshAd = true;
+	private Thread refreshThread;
 	private int ressound, resId;
 	private String namesound, dlgMessage;
 
@@ -90,8 +91,8 @@ public class SoundBlaster extends Activity {
 
 	@Override
 	protected void onResume() {
-		// The flag is set again before a new polling thread starts; the thread started on the last
-		// resume stopped once onPause cleared it.
+		// The flag is set again before a new polling thread starts; a thread from an earlier resume
+		// stops when it wakes and finds that it is no longer the current one.
 		refreshAd = true;
 		startRefreshAd();
 		super.onResume();
@@ -105,10 +106,10 @@ public class SoundBlaster extends Activity {
 
 	// Polls every 5 seconds while the activity is visible and requests an ad when none is shown
 	private void startRefreshAd() {
-		new Thread() {
+		refreshThread = new Thread() {
 			@Override
 			public void run() {
-				while (refreshAd) {
+				while (refreshAd && refreshThread == this) {
 					if (!adView.hasAd()) {
 						adView.requestFreshAd();
 						try {
@@ -125,7 +126,8 @@ public class SoundBlaster extends Activity {
 					}
 				}
 			}
-		}.start();
+		};
+		refreshThread.start();
 	}
 
 	@Override
@@ -555,9 +557,12 @@ public class SoundBlaster extends Activity {
 		}
 		try {
 			FileOutputStream fos = new FileOutputStream(path + filename);
-			fos.write(bytes);
-			fos.flush();
-			fos.close();
+			try {
+				fos.write(bytes);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (FileNotFoundException e) {
 			showMessage(getText(R.string.save_file_fail).toString());
 			return false;
