@@ -111,6 +111,16 @@ public class SoundBlasterTest {
 		}
 	}
 
+	private static List<Thread> threadsStartedSince(Set<Thread> before) {
+		List<Thread> started = new ArrayList<Thread>();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(thread) && thread.getClass().getName().startsWith(SoundBlaster.class.getName())) {
+				started.add(thread);
+			}
+		}
+		return started;
+	}
+
 	private static AlertDialog latestDialog() {
 		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
@@ -193,10 +203,8 @@ public class SoundBlasterTest {
 		for (int i = 0; i < 40; i++) {
 			activity.findViewById(BUTTONS[i % BUTTONS.length]).performClick();
 		}
-		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (!before.contains(thread) && thread.getClass().getName().startsWith(SoundBlaster.class.getName())) {
-				thread.join(5000);
-			}
+		for (Thread thread : threadsStartedSince(before)) {
+			thread.join(5000);
 		}
 		MediaPlayer last = (MediaPlayer) field(activity, "mp");
 		for (MediaPlayer player : created) {
@@ -293,12 +301,9 @@ public class SoundBlasterTest {
 	public void adRefreshThreadRunsOnlyWhileResumed() throws Exception {
 		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		ActivityController<SoundBlaster> controller = launch();
-		Thread refresh = null;
-		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (!before.contains(thread) && thread.getClass().getName().startsWith(SoundBlaster.class.getName())) {
-				refresh = thread;
-			}
-		}
+		List<Thread> started = threadsStartedSince(before);
+		assertEquals(1, started.size());
+		Thread refresh = started.get(0);
 		assertTrue(refresh.isAlive());
 		controller.pause();
 		refresh.join(6000);
