@@ -132,25 +132,25 @@ public class SoundBlaster extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean exit = false;
+		boolean handled = false;
 		switch (keyCode) {
 		// Returning true consumes the key, so Back and Home open the exit dialog instead of
 		// leaving at once.
 		case KeyEvent.KEYCODE_HOME:
 		case KeyEvent.KEYCODE_BACK:
 			showDialog(DIALOG_EXIT);
-			exit = true;
+			handled = true;
 			break;
 		// The Menu key opens help; this activity builds no options menu.
 		case KeyEvent.KEYCODE_MENU:
 			showDialog(DIALOG_HELP);
-			exit = true;
+			handled = true;
 			break;
 		default:
-			exit = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 			break;
 		}
-		return exit;
+		return handled;
 	}
 
 	protected void onPrepareDialog(int id, final Dialog dialog) {
@@ -501,20 +501,20 @@ public class SoundBlaster extends Activity {
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		// Only the four save items are handled here; other items go to the superclass.
-		boolean ctxItem = false;
+		boolean handled = false;
 		switch (item.getItemId()) {
 		case MENU_ITEM_RING:
 		case MENU_ITEM_NOTIFICATION:
 		case MENU_ITEM_ALARM:
 		case MENU_ITEM_MUSIC:
 			saveAs(item.getItemId());
-			ctxItem = true;
+			handled = true;
 			break;
 		default:
-			ctxItem = super.onContextItemSelected(item);
+			handled = super.onContextItemSelected(item);
 			break;
 		}
-		return ctxItem;
+		return handled;
 	}
 
 	public boolean saveAs(int option) {
