@@ -573,9 +573,9 @@ public class SoundBlaster extends Activity {
 		this.sendBroadcast(new Intent(
 				Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
 				Uri.parse("file://" + path + filename)));
-		File k = new File(path, filename);
+		File file = new File(path, filename);
 		ContentValues values = new ContentValues();
-		values.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+		values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
 		values.put(MediaStore.MediaColumns.TITLE, namesound);
 		values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/ogg");
 		values.put(MediaStore.MediaColumns.ARTIST, namesound);
@@ -594,7 +594,7 @@ public class SoundBlaster extends Activity {
 			break;
 		}
 		// getContentUriForPath picks the MediaStore audio table that matches where the file sits.
-		Uri uri = MediaStore.Audio.Media.getContentUriForPath(k
+		Uri uri = MediaStore.Audio.Media.getContentUriForPath(file
 				.getAbsolutePath());
 		Uri newUri = this.getContentResolver().insert(uri, values);
 		// Only ringtone, notification and alarm become the system default; a music save is just
