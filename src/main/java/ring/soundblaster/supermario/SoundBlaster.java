@@ -402,8 +402,7 @@ public class SoundBlaster extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				Button btn = (Button) v;
-				playSound(Integer.valueOf(btn.getTag().toString()));
+				playSound(Integer.valueOf(v.getTag().toString()));
 			}
 		});
 		registerForContextMenu(btnA);
@@ -411,8 +410,7 @@ public class SoundBlaster extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				Button btn = (Button) v;
-				playSound(Integer.valueOf(btn.getTag().toString()));
+				playSound(Integer.valueOf(v.getTag().toString()));
 			}
 		});
 		registerForContextMenu(btnB);
@@ -421,8 +419,7 @@ public class SoundBlaster extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				Button btn = (Button) v;
-				playSound(Integer.valueOf(btn.getTag().toString()));
+				playSound(Integer.valueOf(v.getTag().toString()));
 			}
 		});
 		registerForContextMenu(btnC);
@@ -431,8 +428,7 @@ public class SoundBlaster extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				Button btn = (Button) v;
-				playSound(Integer.valueOf(btn.getTag().toString()));
+				playSound(Integer.valueOf(v.getTag().toString()));
 			}
 		});
 		registerForContextMenu(btnD);
@@ -441,8 +437,7 @@ public class SoundBlaster extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				Button btn = (Button) v;
-				playSound(Integer.valueOf(btn.getTag().toString()));
+				playSound(Integer.valueOf(v.getTag().toString()));
 			}
 		});
 		registerForContextMenu(btnE);
@@ -451,8 +446,7 @@ public class SoundBlaster extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				Button btn = (Button) v;
-				playSound(Integer.valueOf(btn.getTag().toString()));
+				playSound(Integer.valueOf(v.getTag().toString()));
 			}
 		});
 		registerForContextMenu(btnF);
@@ -461,8 +455,7 @@ public class SoundBlaster extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				Button btn = (Button) v;
-				playSound(Integer.valueOf(btn.getTag().toString()));
+				playSound(Integer.valueOf(v.getTag().toString()));
 			}
 		});
 		registerForContextMenu(btnG);
@@ -471,8 +464,7 @@ public class SoundBlaster extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				Button btn = (Button) v;
-				playSound(Integer.valueOf(btn.getTag().toString()));
+				playSound(Integer.valueOf(v.getTag().toString()));
 			}
 		});
 		registerForContextMenu(btnH);
